@@ -164,7 +164,7 @@ public class HomeAFragment extends Fragment {
     // 记录扫码回调对象
     private CallBackFunction mFunction = null;
     // 记录是否显示进度框
-    private boolean mIsShowProgress = false;
+    private boolean mIsShowProgress = true;
     private int mAdvCount;
     private int mAdvCurrentPosition = 1;
     private long mAdvIdleTime;
@@ -582,7 +582,10 @@ public class HomeAFragment extends Fragment {
             if (TextUtils.isEmpty(scanResult)) {
                 return;
             }
-            if (scanResult.contains("http")) {
+            if (mFunction != null) {
+                mFunction.onCallBack(scanResult);
+                mFunction = null;
+            } else if (scanResult.contains("http")) {
                 LoadActivity.open(getActivity(), scanResult);
             }
         }

@@ -1,0 +1,4 @@
+package cn.dratenor.common.event;
+
+public class EventOnTouchSwipeEdge {
+}

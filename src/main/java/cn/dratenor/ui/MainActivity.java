@@ -1,0 +1,37 @@
+package cn.dratenor.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import cn.dratenor.platform.R;
+import cn.dratenor.receiver.NetworkReceiver;
+import cn.dratenor.ui.home.HomeAFragment;
+import cn.ihuoniao.business.API;
+import cn.ihuoniao.business.model.AppInfoModel;
+
+import java.util.Scanner;
+
+public class MainActivity extends FragmentActivity {
+
+    private HomeAFragment mHomeFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        API.getInstance().init(this);
+        AppInfoModel.INSTANCE.loginInfo = new AppInfoModel.LoginInfo(new Scanner(getResources().openRawResource(R.raw.login_info), "UTF-8").useDelimiter("\\A").next());
+        super.onCreate(savedInstanceState);
+        mHomeFragment = (HomeAFragment) HomeAFragment.newInstance();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, mHomeFragment).commitNow();
+        NetworkReceiver.start(this);
+        mHomeFragment.verifyCityDomain();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode >> 16 == 0) {
+            mHomeFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package cn.dratenor.ui.widget;
+
+public interface OnClickUrlListener {
+
+    void onClick(String url);
+}

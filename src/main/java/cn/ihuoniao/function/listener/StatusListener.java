@@ -1,0 +1,8 @@
+package cn.ihuoniao.function.listener;
+
+public interface StatusListener {
+
+    void start();
+
+    void end();
+}

@@ -1,0 +1,4 @@
+package cn.ihuoniao.nativeui.common.event;
+
+public class EventOnForcePageReload {
+}

@@ -1,0 +1,4 @@
+package cn.ihuoniao.nativeui.post.location;
+
+public interface LocationListener {
+}

@@ -1,0 +1,4 @@
+package cn.ihuoniao.nativeui.post.location.service;
+
+public class LocationService {
+}

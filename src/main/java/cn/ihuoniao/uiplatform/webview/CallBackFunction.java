@@ -1,0 +1,6 @@
+package cn.ihuoniao.uiplatform.webview;
+
+public interface CallBackFunction {
+
+    void onCallBack(String data);
+}

@@ -1,0 +1,31 @@
+/* Stand-in for Umeng's share and sign-in service, which can't be had here: it keeps the keys it is given, refuses every sign-in and fails every share. */
+package com.umeng.socialize;
+
+import android.content.*;
+
+import java.util.*;
+
+public class UMShareAPI {
+
+    private static final UMShareAPI INSTANCE = new UMShareAPI();
+    private final Map<String, String[]> keys = new HashMap<>();
+
+    public static UMShareAPI get(Context context) {
+        return INSTANCE;
+    }
+
+    public void setKey(String platform, String appId, String secret) {
+        keys.put(platform, new String[]{appId, secret});
+    }
+
+    public String login(String platform) {
+        return keys.containsKey(platform) ? platform + " sign-in is not available" : "no key for " + platform;
+    }
+
+    public String share(String platform, String url) {
+        return "share of " + url + " to " + platform + " failed: the service is not available";
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

@@ -1,0 +1,18 @@
+/* Stand-in for Realm's query: finds all the objects of one class. */
+package io.realm;
+
+import java.util.List;
+
+public class RealmQuery<E extends RealmObject> {
+
+    private final List<RealmObject> table;
+
+    RealmQuery(List<RealmObject> table) {
+        this.table = table;
+    }
+
+    @SuppressWarnings("unchecked")
+    public RealmResults<E> findAll() {
+        return new RealmResults<>((List<E>) table);
+    }
+}
