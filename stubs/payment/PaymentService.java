@@ -1,4 +1,4 @@
-/* Stand-in for the Alipay and WeChat payment services and WeChat's mini program launch, which can't be had here: every payment answers unpaid and WeChat is not there. */
+/* Stand-in for Alipay, WeChat Pay and WeChat's mini programs: payments answer unpaid, WeChat is not there. */
 package payment;
 
 public class PaymentService {

@@ -40,11 +40,9 @@ public class SiteServer {
         JsonElement info = data.get(path);
         if (path.equals("adv") || path.equals("citytop")) {
             info = info.getAsJsonObject().has(value) ? info.getAsJsonObject().get(value) : new JsonArray();
-        } else if (path.equals("domain") || path.equals("location")) {
+        } else if (path.equals("domain")) {
             for (JsonElement city : data.getAsJsonArray("city")) {
-                String domain = city.getAsJsonObject().get("domain").getAsString();
-                String name = city.getAsJsonObject().get("name").getAsString();
-                if (path.equals("domain") ? domain.equals(value) : value.startsWith(name)) {
+                if (city.getAsJsonObject().get("domain").getAsString().equals(value)) {
                     info = city;
                 }
             }

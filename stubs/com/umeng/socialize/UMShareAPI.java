@@ -1,4 +1,4 @@
-/* Stand-in for Umeng's share and sign-in service, which can't be had here: it keeps the keys it is given, refuses every sign-in and fails every share. */
+/* Stand-in for Umeng's share and sign-in service: it keeps the keys, refuses every sign-in and fails every share. */
 package com.umeng.socialize;
 
 import android.content.*;
@@ -19,11 +19,11 @@ public class UMShareAPI {
     }
 
     public String login(String platform) {
-        return keys.containsKey(platform) ? platform + " sign-in is not available" : "no key for " + platform;
+        return keys.containsKey(platform) ? "sign-in refused" : "no key";
     }
 
     public String share(String platform, String url) {
-        return "share of " + url + " to " + platform + " failed: the service is not available";
+        return "share failed";
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

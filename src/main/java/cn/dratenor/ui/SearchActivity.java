@@ -20,7 +20,6 @@ public class SearchActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EditText keywordET = new EditText(this);
-        keywordET.setHint("搜索");
         keywordET.setSingleLine();
         keywordET.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         keywordET.setOnEditorActionListener((v, actionId, event) -> {

@@ -12,13 +12,14 @@ import cn.ihuoniao.nativeui.server.resp.AdvResp;
 import io.realm.RealmResults;
 
 import java.util.*;
+import java.util.function.Consumer;
 
 public class AutoBannerLayout extends ViewFlipper {
 
     private static final long SLIDE_MILLIS = 3000;
 
     private final Handler mBannerHandler = new Handler(Looper.getMainLooper());
-    private OnClickUrlListener mListener;
+    private Consumer<String> mListener;
 
     public AutoBannerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,7 +29,7 @@ public class AutoBannerLayout extends ViewFlipper {
         return mBannerHandler;
     }
 
-    public void setOnClickBannerListener(OnClickUrlListener listener) {
+    public void setOnClickBannerListener(Consumer<String> listener) {
         mListener = listener;
     }
 
@@ -60,7 +61,7 @@ public class AutoBannerLayout extends ViewFlipper {
         for (HomeAdv adv : list) {
             ImageView advIV = new ImageView(getContext());
             advIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            advIV.setOnClickListener(v -> mListener.onClick(adv.link));
+            advIV.setOnClickListener(v -> mListener.accept(adv.link));
             addView(advIV);
             HNClientFactory.loadImage(advIV, adv.pic);
         }

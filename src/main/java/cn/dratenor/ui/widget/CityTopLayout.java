@@ -12,21 +12,21 @@ import cn.ihuoniao.nativeui.server.client.HNClientFactory;
 import cn.ihuoniao.nativeui.server.resp.CityTopResp;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 public class CityTopLayout extends ViewFlipper {
 
-    private OnClickUrlListener mListener;
+    private Consumer<String> mListener;
 
     public CityTopLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFlipInterval(3000);
     }
 
     public String moduleCode() {
         return "citytop";
     }
 
-    public void setOnClickCityTopListener(OnClickUrlListener listener) {
+    public void setOnClickCityTopListener(Consumer<String> listener) {
         mListener = listener;
     }
 
@@ -38,7 +38,7 @@ public class CityTopLayout extends ViewFlipper {
                 for (CityTopResp cityTop : list) {
                     TextView titleTV = new TextView(activity);
                     titleTV.setText(cityTop.getTitle());
-                    titleTV.setOnClickListener(v -> mListener.onClick(cityTop.getUrl()));
+                    titleTV.setOnClickListener(v -> mListener.accept(cityTop.getUrl()));
                     addView(titleTV);
                 }
                 startFlipping();

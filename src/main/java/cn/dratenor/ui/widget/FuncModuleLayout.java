@@ -13,17 +13,18 @@ import cn.ihuoniao.nativeui.server.resp.FuncResp;
 import io.realm.RealmResults;
 
 import java.util.*;
+import java.util.function.Consumer;
 
 public class FuncModuleLayout extends GridLayout {
 
-    private OnClickUrlListener mListener;
+    private Consumer<String> mListener;
 
     public FuncModuleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setColumnCount(4);
     }
 
-    public void setOnClickModuleListener(OnClickUrlListener listener) {
+    public void setOnClickModuleListener(Consumer<String> listener) {
         mListener = listener;
     }
 
@@ -46,7 +47,6 @@ public class FuncModuleLayout extends GridLayout {
             LinearLayout item = new LinearLayout(getContext());
             item.setOrientation(LinearLayout.VERTICAL);
             item.setGravity(Gravity.CENTER);
-            item.setPadding(24, 12, 24, 12);
             if (!TextUtils.isEmpty(func.icon)) {
                 ImageView iconIV = new ImageView(getContext());
                 item.addView(iconIV, 96, 96);
@@ -55,7 +55,7 @@ public class FuncModuleLayout extends GridLayout {
             TextView nameTV = new TextView(getContext());
             nameTV.setText(func.name);
             item.addView(nameTV);
-            item.setOnClickListener(v -> mListener.onClick(func.url));
+            item.setOnClickListener(v -> mListener.accept(func.url));
             addView(item);
         }
         setVisibility(VISIBLE);

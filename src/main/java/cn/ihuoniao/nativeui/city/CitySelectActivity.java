@@ -40,7 +40,7 @@ public class CitySelectActivity extends Activity {
 
             @Override
             public void onFail(HNError hnError) {
-                Toast.makeText(CitySelectActivity.this, "城市加载失败：" + hnError.msg(), Toast.LENGTH_LONG).show();
+                Toast.makeText(CitySelectActivity.this, "城市加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

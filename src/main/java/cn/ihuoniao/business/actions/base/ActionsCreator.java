@@ -231,10 +231,7 @@ public class ActionsCreator {
     }
 
     public void register_skipAppMap() {
-        register("skipAppMap", json -> {
-            String latLng = json.getString("lat") + "," + json.getString("lng");
-            return start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + latLng + "?q=" + latLng + "(" + Uri.encode(json.getString("title")) + ")")));
-        });
+        register("skipAppMap", json -> start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + json.getString("lat") + "," + json.getString("lng")))));
     }
 
     public void register_back() {
@@ -282,12 +279,8 @@ public class ActionsCreator {
     }
 
     private String start(Intent intent) {
-        try {
-            activity.startActivity(intent);
-            return ok(intent.toUri(0));
-        } catch (ActivityNotFoundException e) {
-            return fail(e.getMessage());
-        }
+        activity.startActivity(intent);
+        return ok(intent.toUri(0));
     }
 
     private SharedPreferences preferences() {

@@ -1,6 +1,0 @@
-package cn.dratenor.ui.widget;
-
-public interface OnClickUrlListener {
-
-    void onClick(String url);
-}
