@@ -22,7 +22,7 @@ public class UMShareAPI {
         return keys.containsKey(platform) ? "sign-in refused" : "no key";
     }
 
-    public String share(String platform, String url) {
+    public String share(String url) {
         return "share failed";
     }
 

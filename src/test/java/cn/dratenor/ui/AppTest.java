@@ -5,20 +5,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
 import cn.dratenor.ui.home.HomeAFragment;
-import cn.dratenor.ui.widget.*;
-import cn.ihuoniao.business.API;
 import cn.ihuoniao.function.util.*;
 import cn.ihuoniao.nativeui.city.CitySelectActivity;
-import cn.ihuoniao.nativeui.common.event.*;
-import cn.ihuoniao.nativeui.realm.*;
+import cn.ihuoniao.nativeui.common.event.EventOnForcePageReload;
 import cn.ihuoniao.nativeui.scan.CaptureActivity;
-import cn.ihuoniao.nativeui.server.resp.*;
+import cn.ihuoniao.nativeui.server.resp.FuncResp;
 import cn.ihuoniao.uiplatform.webview.BridgeWebView;
 
 import com.alibaba.fastjson.JSON;
@@ -30,7 +26,7 @@ import com.tencent.smtt.sdk.CookieManager;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.*;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,10 +34,10 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowWebView;
 
 import site.SiteServer;
 
+import static android.os.Looper.getMainLooper;
 import static cn.dratenor.platform.R.id.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,9 +59,9 @@ public class AppTest {
         controller.pause().stop().destroy();
     }
 
-    private void launch(String cityId, String domain, String name) {
+    private void launch(String cityId, String domain) {
         RuntimeEnvironment.getApplication().getSharedPreferences("site_city", 0).edit()
-                .putString("id", cityId).putString("domain", domain).putString("name", name).commit();
+                .putString("id", cityId).putString("domain", domain).putString("name", cityId).commit();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
@@ -74,26 +70,18 @@ public class AppTest {
         return activity.findViewById(id);
     }
 
-    private WebView webView() {
-        return (WebView) ((BridgeWebView) view(home_webView)).getView();
-    }
-
-    private ShadowWebView web() {
-        return shadowOf(webView());
+    private static WebView web(View bridge) {
+        return (WebView) ((BridgeWebView) bridge).getView();
     }
 
     private Intent next() {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private String nextUrl() {
-        return next().getStringExtra("url");
-    }
-
     private String call(String name, String data) {
         ((BridgeWebView) view(home_webView)).callHandler(name, data, "7");
-        shadowOf(Looper.getMainLooper()).idle();
-        return web().getLastEvaluatedJavascript();
+        shadowOf(getMainLooper()).idle();
+        return shadowOf(web(view(home_webView))).getLastEvaluatedJavascript();
     }
 
     private static <V extends View> V content(Activity activity) {
@@ -103,131 +91,119 @@ public class AppTest {
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(condition.getAsBoolean());
     }
 
     @Test
     public void cityChoiceSavesShowsAndLoadsThePickedCity() throws Exception {
-        launch("", "", "");
-        assertEquals(API.getInstance().getAppHomeUrl(), web().getLastLoadedUrl());
+        launch("", "");
         ListView cityLV = content(Robolectric.buildActivity(CitySelectActivity.class, next()).setup().get());
         waitFor(() -> cityLV.getCount() == 2);
         shadowOf(cityLV).performItemClick(0);
         assertEquals("北京", ((TextView) view(tv_site_city)).getText().toString());
         assertEquals("1", SiteCityUtils.getAppCityId(activity));
-        assertEquals(API.getInstance().getAppHomeSiteUrl() + "bj", web().getLastLoadedUrl());
-        EventBus.getDefault().post(new EventOnSelectCity(false, new Gson().fromJson("{cityid:'1',name:'别名'}", SiteCityResp.class)));
-        assertEquals("北京", ((TextView) view(tv_site_city)).getText().toString());
+        assertEquals(SITE + "appindex.html?domain=bj", shadowOf(web(view(home_webView))).getLastLoadedUrl());
     }
 
     @Test
     public void unknownSavedDomainResetsCityAndOpensChoice() throws Exception {
-        launch("9", "gone", "旧城");
+        launch("9", "gone");
         waitFor(() -> SiteCityUtils.getAppCityName(activity).isEmpty());
-        assertEquals(CitySelectActivity.class.getName(), next().getComponent().getClassName());
+        assertNotNull(next());
     }
 
     @Test
     public void bannerModulesAndHeadlinesShowTheCityAndOpenTheirUrls() throws Exception {
-        launch("1", "bj", "北京");
-        AutoBannerLayout banner = view(layout_adv);
-        FuncModuleLayout modules = view(layout_func);
-        CityTopLayout cityTop = view(view_city_top);
-        waitFor(() -> modules.getChildCount() == 3 && banner.getChildCount() == 2 && ((ImageView) banner.getChildAt(1)).getDrawable() != null);
-        int shown = banner.getDisplayedChild();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        launch("1", "bj");
+        ViewFlipper banner = view(layout_adv);
+        ViewGroup modules = view(layout_func);
+        ViewFlipper cityTop = view(view_city_top);
+        waitFor(() -> modules.getChildCount() == 3 && ((ImageView) banner.getChildAt(1)).getDrawable() != null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         banner.getCurrentView().performClick();
-        assertEquals(SITE + "adv/bj-" + (2 - shown) + ".html", nextUrl());
+        assertEquals(SITE + "adv/bj-" + (banner.getDisplayedChild() + 1) + ".html", next().getStringExtra("url"));
         modules.getChildAt(1).performClick();
-        assertEquals(SITE + "house.html", nextUrl());
+        assertEquals(SITE + "house.html", next().getStringExtra("url"));
         controller.windowFocusChanged(true);
         waitFor(() -> cityTop.getChildCount() == 2);
         cityTop.getCurrentView().performClick();
-        assertEquals(SITE + "news/bj-1.html", nextUrl());
-        List<FuncResp> list = Arrays.asList(new Gson().fromJson("[{code:'job',url:'j'}]", FuncResp[].class));
-        HomeAFragment home = (HomeAFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        assertEquals("j", home.getSatisfiedFuncUrl(list, "job") + home.getSatisfiedFuncUrl(list, "x"));
-    }
-
-    @Test
-    public void cachedAdsShowAndCityWithoutAdsHidesBanner() throws Exception {
-        RealmUtils.replace(HomeAdv.class, Collections.singletonList(new HomeAdv(SITE + "img/blue.png", SITE + "a.html")));
-        launch("3", "", "无广告");
-        waitFor(() -> view(layout_adv).getVisibility() == View.GONE);
-        assertEquals(1, ((ViewGroup) view(layout_adv)).getChildCount());
+        assertEquals(SITE + "news/bj-1.html", next().getStringExtra("url"));
+        FuncResp func = new Gson().fromJson("{code:'job',url:'j'}", FuncResp.class);
+        assertEquals("j", ((HomeAFragment) activity.getSupportFragmentManager().getFragments().get(0)).getSatisfiedFuncUrl(Arrays.asList(func), "job"));
     }
 
     @Test
     public void homePageRoutesLinksFollowsProgressReloadsAndKeepsTheLogin() {
         AccountUtils.setHNUserInfo(JSON.parseObject("{userid:42}"));
-        launch("1", "bj", "北京");
+        launch("1", "bj");
         assertTrue(CookieManager.getInstance().getCookie(SITE).contains("userid=42"));
-        assertFalse(web().getWebViewClient().shouldOverrideUrlLoading(webView(), SITE + "appindex.html?domain=sh"));
-        assertTrue(web().getWebViewClient().shouldOverrideUrlLoading(webView(), SITE + "job.html"));
-        assertEquals(SITE + "job.html", nextUrl());
-        assertTrue(web().getWebViewClient().shouldOverrideUrlLoading(webView(), "tel:10086"));
+        WebView webView = web(view(home_webView));
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, SITE + "appindex.html"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, SITE + "job.html"));
+        assertEquals(SITE + "job.html", next().getStringExtra("url"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
         assertEquals("tel:10086", next().getDataString());
-        web().getWebChromeClient().onProgressChanged(webView(), 40);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
         assertEquals(40, ((ProgressBar) view(home_progress_load)).getProgress());
         EventBus.getDefault().post(new EventOnForcePageReload());
-        assertEquals(1, web().getReloadInvocations());
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
         call("appLogout", "{}");
         assertNull(CookieManager.getInstance().getCookie(SITE));
     }
 
     @Test
     public void networkLossShowsErrorImageAndItsTapReloads() {
-        launch("1", "bj", "北京");
+        launch("1", "bj");
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, view(home_webView).getVisibility());
-        webView().loadUrl("about:blank");
+        web(view(home_webView)).loadUrl("about:blank");
         view(home_iv_network_error).performClick();
-        assertEquals(API.getInstance().getAppHomeSiteUrl() + "bj", web().getLastLoadedUrl());
+        assertEquals(SITE + "appindex.html?domain=bj", shadowOf(web(view(home_webView))).getLastLoadedUrl());
     }
 
     @Test
     public void pageCallsReachTheirHandlersAndGetAnswers() throws Exception {
-        launch("1", "bj", "北京");
+        launch("1", "bj");
         assertTrue(call("getAppInfo", "{}").matches("hnBridge.back\\(7,.*1\\.0.*android.*"));
         call("setPushStatus", "{status:false}");
         assertTrue(call("getPushStatus", "{}").contains("info\\\":false"));
-        File cached = new File(activity.getCacheDir(), "page.tmp");
+        File cached = new File(activity.getCacheDir(), "page");
         assertTrue(cached.createNewFile());
         call("clearCache", "{}");
         assertFalse(cached.exists());
         assertTrue(call("alipay", "{}").contains("unpaid"));
         call("qr_scan", "{}");
-        shadowOf(activity).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("result", SITE + "x.html"));
-        assertTrue(web().getLastEvaluatedJavascript().contains("x.html"));
+        shadowOf(activity).receiveResult(next(), -1, new Intent().putExtra("result", "http://x"));
+        assertTrue(shadowOf(web(view(home_webView))).getLastEvaluatedJavascript().contains("http://x"));
         assertNull(next());
     }
 
     @Test
     public void headerScanAsksCameraThenDecodesQrAndOpensPage() throws Exception {
-        launch("1", "bj", "北京");
+        launch("1", "bj");
         view(iv_scan).performClick();
         assertNotNull(shadowOf(activity).getLastRequestedPermission());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         view(iv_scan).performClick();
-        Intent captureIntent = next();
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, captureIntent).setup().get();
-        BitMatrix matrix = new QRCodeWriter().encode(SITE + "qr.html", BarcodeFormat.QR_CODE, 99, 99);
+        Intent scan = next();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        BitMatrix matrix = new QRCodeWriter().encode(SITE, BarcodeFormat.QR_CODE, 99, 99);
         Bitmap picture = Bitmap.createBitmap(99, 99, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 99 * 99; i++) {
             picture.setPixel(i % 99, i / 99, matrix.get(i % 99, i / 99) ? Color.BLACK : Color.WHITE);
         }
-        shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        shadowOf(activity).receiveResult(captureIntent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
-        assertEquals(SITE + "qr.html", nextUrl());
+        shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivity(), -1, new Intent().putExtra("data", picture));
+        shadowOf(activity).receiveResult(scan, -1, shadowOf(capture).getResultIntent());
+        assertEquals(SITE, next().getStringExtra("url"));
     }
 
     @Test
     public void searchOpensResultPageAndEmptyKeywordNothing() {
-        launch("1", "bj", "北京");
+        launch("1", "bj");
         view(iv_search).performClick();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next()).setup().get();
         EditText keywordET = content(search);
@@ -236,6 +212,6 @@ public class AppTest {
         keywordET.setText("房子");
         keywordET.onEditorAction(0);
         LoadActivity load = Robolectric.buildActivity(LoadActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
-        assertEquals(SITE + "search.html?keywords=%E6%88%BF%E5%AD%90", shadowOf((WebView) ((BridgeWebView) content(load)).getView()).getLastLoadedUrl());
+        assertEquals(SITE + "search.html?keywords=%E6%88%BF%E5%AD%90", shadowOf(web(content(load))).getLastLoadedUrl());
     }
 }

@@ -11,30 +11,16 @@ public class HomeNestedScrollView extends NestedScrollView {
         void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY);
     }
 
-    private OnPageScrollChangedListener mScrollChangedListener;
-    private ViewTreeObserver.OnWindowFocusChangeListener mWindowFocusChangeListener;
-
     public HomeNestedScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setOnPageScrollChangedListener(OnPageScrollChangedListener listener) {
-        mScrollChangedListener = listener;
+        setOnScrollChangeListener((NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) ->
+                listener.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY));
     }
 
     public void setOnWindowFocusChangeListener(ViewTreeObserver.OnWindowFocusChangeListener listener) {
-        mWindowFocusChangeListener = listener;
-    }
-
-    @Override
-    protected void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        super.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
-        mScrollChangedListener.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
-    }
-
-    @Override
-    public void onWindowFocusChanged(boolean hasWindowFocus) {
-        super.onWindowFocusChanged(hasWindowFocus);
-        mWindowFocusChangeListener.onWindowFocusChanged(hasWindowFocus);
+        getViewTreeObserver().addOnWindowFocusChangeListener(listener);
     }
 }

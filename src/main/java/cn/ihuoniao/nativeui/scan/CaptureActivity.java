@@ -24,14 +24,12 @@ public class CaptureActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK && data != null) {
-            Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-            int width = bitmap.getWidth();
-            int height = bitmap.getHeight();
-            int[] pixels = new int[width * height];
-            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            Bitmap picture = (Bitmap) data.getExtras().get("data");
+            int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+            picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
             try {
-                String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
-                setResult(RESULT_OK, new Intent().putExtra("result", text));
+                LuminanceSource source = new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels);
+                setResult(RESULT_OK, new Intent().putExtra("result", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText()));
             } catch (Exception e) {
                 Toast.makeText(this, "未识别到二维码", Toast.LENGTH_SHORT).show();
             }

@@ -139,7 +139,7 @@ public class ActionsCreator {
     }
 
     public void register_umengShare() {
-        register("umengShare", json -> fail(UMShareAPI.get(activity).share(json.getString("platform"), json.getString("url"))));
+        register("umengShare", json -> fail(UMShareAPI.get(activity).share(json.getString("url"))));
     }
 
     public void register_qqLogin() {
