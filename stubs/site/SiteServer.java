@@ -5,7 +5,7 @@ import com.google.gson.*;
 import com.sun.net.httpserver.*;
 
 import java.io.IOException;
-import java.net.*;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 
@@ -25,7 +25,7 @@ public class SiteServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
-        String query = URLDecoder.decode(String.valueOf(exchange.getRequestURI().getRawQuery()), "UTF-8");
+        String query = String.valueOf(exchange.getRequestURI().getQuery());
         String site = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         byte[] body = path.startsWith("img/") ? Files.readAllBytes(DIR.resolve(path))
                 : answer(path, query.substring(query.indexOf('=') + 1), site).getBytes(StandardCharsets.UTF_8);
@@ -42,14 +42,12 @@ public class SiteServer {
             info = info.getAsJsonObject().has(value) ? info.getAsJsonObject().get(value) : new JsonArray();
         } else if (path.equals("domain")) {
             for (JsonElement city : data.getAsJsonArray("city")) {
-                if (city.getAsJsonObject().get("domain").getAsString().equals(value)) {
-                    info = city;
-                }
+                info = city.getAsJsonObject().get("domain").getAsString().equals(value) ? city : info;
             }
         }
         JsonObject json = new JsonObject();
         json.addProperty("state", info == null ? 101 : 100);
-        json.add("info", info == null ? new JsonPrimitive("not found: " + path + " " + value) : info);
+        json.add("info", info == null ? new JsonPrimitive("not found") : info);
         return json.toString();
     }
 }

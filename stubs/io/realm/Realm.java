@@ -1,4 +1,4 @@
-/* Stand-in for the Realm database, which is not served here: objects are kept in memory, per class, for the life of the process. */
+/* Stand-in for the Realm database: objects are kept in memory, per class, while the process lives. */
 package io.realm;
 
 import java.util.*;

@@ -11,7 +11,6 @@ public class RealmQuery<E extends RealmObject> {
         this.table = table;
     }
 
-    @SuppressWarnings("unchecked")
     public RealmResults<E> findAll() {
         return new RealmResults<>((List<E>) table);
     }

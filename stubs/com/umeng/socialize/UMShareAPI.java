@@ -8,14 +8,14 @@ import java.util.*;
 public class UMShareAPI {
 
     private static final UMShareAPI INSTANCE = new UMShareAPI();
-    private final Map<String, String[]> keys = new HashMap<>();
+    private final Map<String, String> keys = new HashMap<>();
 
     public static UMShareAPI get(Context context) {
         return INSTANCE;
     }
 
-    public void setKey(String platform, String appId, String secret) {
-        keys.put(platform, new String[]{appId, secret});
+    public void setKeys(Map<String, String> platformKeys) {
+        keys.putAll(platformKeys);
     }
 
     public String login(String platform) {

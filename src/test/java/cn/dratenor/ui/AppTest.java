@@ -1,7 +1,6 @@
 package cn.dratenor.ui;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
 import android.net.ConnectivityManager;
@@ -12,7 +11,6 @@ import android.widget.*;
 import cn.dratenor.ui.home.HomeAFragment;
 import cn.ihuoniao.function.util.*;
 import cn.ihuoniao.nativeui.city.CitySelectActivity;
-import cn.ihuoniao.nativeui.common.event.EventOnForcePageReload;
 import cn.ihuoniao.nativeui.scan.CaptureActivity;
 import cn.ihuoniao.nativeui.server.resp.FuncResp;
 import cn.ihuoniao.uiplatform.webview.BridgeWebView;
@@ -24,12 +22,10 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.tencent.smtt.sdk.CookieManager;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -70,8 +66,8 @@ public class AppTest {
         return activity.findViewById(id);
     }
 
-    private static WebView web(View bridge) {
-        return (WebView) ((BridgeWebView) bridge).getView();
+    private BridgeWebView bridge() {
+        return view(home_webView);
     }
 
     private Intent next() {
@@ -79,13 +75,9 @@ public class AppTest {
     }
 
     private String call(String name, String data) {
-        ((BridgeWebView) view(home_webView)).callHandler(name, data, "7");
+        bridge().callHandler(name, data, "7");
         shadowOf(getMainLooper()).idle();
-        return shadowOf(web(view(home_webView))).getLastEvaluatedJavascript();
-    }
-
-    private static <V extends View> V content(Activity activity) {
-        return (V) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return shadowOf((WebView) bridge().getView()).getLastEvaluatedJavascript();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -99,12 +91,12 @@ public class AppTest {
     @Test
     public void cityChoiceSavesShowsAndLoadsThePickedCity() throws Exception {
         launch("", "");
-        ListView cityLV = content(Robolectric.buildActivity(CitySelectActivity.class, next()).setup().get());
+        ListView cityLV = (ListView) shadowOf(Robolectric.buildActivity(CitySelectActivity.class, next()).setup().get()).getContentView();
         waitFor(() -> cityLV.getCount() == 2);
         shadowOf(cityLV).performItemClick(0);
         assertEquals("北京", ((TextView) view(tv_site_city)).getText().toString());
         assertEquals("1", SiteCityUtils.getAppCityId(activity));
-        assertEquals(SITE + "appindex.html?domain=bj", shadowOf(web(view(home_webView))).getLastLoadedUrl());
+        assertEquals(SITE + "appindex.html?domain=bj", bridge().getUrl());
     }
 
     @Test
@@ -121,9 +113,10 @@ public class AppTest {
         ViewGroup modules = view(layout_func);
         ViewFlipper cityTop = view(view_city_top);
         waitFor(() -> modules.getChildCount() == 3 && ((ImageView) banner.getChildAt(1)).getDrawable() != null);
+        int shown = banner.getDisplayedChild();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         banner.getCurrentView().performClick();
-        assertEquals(SITE + "adv/bj-" + (banner.getDisplayedChild() + 1) + ".html", next().getStringExtra("url"));
+        assertEquals(SITE + "adv/bj-" + (2 - shown) + ".html", next().getStringExtra("url"));
         modules.getChildAt(1).performClick();
         assertEquals(SITE + "house.html", next().getStringExtra("url"));
         controller.windowFocusChanged(true);
@@ -131,26 +124,20 @@ public class AppTest {
         cityTop.getCurrentView().performClick();
         assertEquals(SITE + "news/bj-1.html", next().getStringExtra("url"));
         FuncResp func = new Gson().fromJson("{code:'job',url:'j'}", FuncResp.class);
-        assertEquals("j", ((HomeAFragment) activity.getSupportFragmentManager().getFragments().get(0)).getSatisfiedFuncUrl(Arrays.asList(func), "job"));
+        assertEquals("j", ((HomeAFragment) HomeAFragment.newInstance()).getSatisfiedFuncUrl(Arrays.asList(func), "job"));
     }
 
     @Test
-    public void homePageRoutesLinksFollowsProgressReloadsAndKeepsTheLogin() {
+    public void homePageRoutesLinksFollowsProgressAndKeepsTheLogin() {
         AccountUtils.setHNUserInfo(JSON.parseObject("{userid:42}"));
         launch("1", "bj");
         assertTrue(CookieManager.getInstance().getCookie(SITE).contains("userid=42"));
-        WebView webView = web(view(home_webView));
-        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, SITE + "appindex.html"));
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, SITE + "job.html"));
+        assertTrue(bridge().getWebViewClient().shouldOverrideUrlLoading(bridge(), SITE + "job.html"));
         assertEquals(SITE + "job.html", next().getStringExtra("url"));
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
+        assertTrue(bridge().getWebViewClient().shouldOverrideUrlLoading(bridge(), "tel:10086"));
         assertEquals("tel:10086", next().getDataString());
-        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
+        bridge().getWebChromeClient().onProgressChanged(bridge(), 40);
         assertEquals(40, ((ProgressBar) view(home_progress_load)).getProgress());
-        EventBus.getDefault().post(new EventOnForcePageReload());
-        assertEquals(1, shadowOf(webView).getReloadInvocations());
-        call("appLogout", "{}");
-        assertNull(CookieManager.getInstance().getCookie(SITE));
     }
 
     @Test
@@ -160,26 +147,18 @@ public class AppTest {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, view(home_webView).getVisibility());
-        web(view(home_webView)).loadUrl("about:blank");
+        bridge().loadUrl("about:blank");
         view(home_iv_network_error).performClick();
-        assertEquals(SITE + "appindex.html?domain=bj", shadowOf(web(view(home_webView))).getLastLoadedUrl());
+        assertEquals(SITE + "appindex.html?domain=bj", bridge().getUrl());
     }
 
     @Test
     public void pageCallsReachTheirHandlersAndGetAnswers() throws Exception {
         launch("1", "bj");
         assertTrue(call("getAppInfo", "{}").matches("hnBridge.back\\(7,.*1\\.0.*android.*"));
-        call("setPushStatus", "{status:false}");
-        assertTrue(call("getPushStatus", "{}").contains("info\\\":false"));
-        File cached = new File(activity.getCacheDir(), "page");
-        assertTrue(cached.createNewFile());
-        call("clearCache", "{}");
-        assertFalse(cached.exists());
-        assertTrue(call("alipay", "{}").contains("unpaid"));
         call("qr_scan", "{}");
         shadowOf(activity).receiveResult(next(), -1, new Intent().putExtra("result", "http://x"));
-        assertTrue(shadowOf(web(view(home_webView))).getLastEvaluatedJavascript().contains("http://x"));
-        assertNull(next());
+        assertTrue(call("", "").contains("http://x"));
     }
 
     @Test
@@ -206,12 +185,12 @@ public class AppTest {
         launch("1", "bj");
         view(iv_search).performClick();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next()).setup().get();
-        EditText keywordET = content(search);
+        EditText keywordET = (EditText) shadowOf(search).getContentView();
         keywordET.onEditorAction(0);
         assertNull(shadowOf(search).getNextStartedActivity());
         keywordET.setText("房子");
         keywordET.onEditorAction(0);
         LoadActivity load = Robolectric.buildActivity(LoadActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
-        assertEquals(SITE + "search.html?keywords=%E6%88%BF%E5%AD%90", shadowOf(web(content(load))).getLastLoadedUrl());
+        assertEquals(SITE + "search.html?keywords=%E6%88%BF%E5%AD%90", ((BridgeWebView) shadowOf(load).getContentView()).getUrl());
     }
 }

@@ -60,7 +60,6 @@ public class AutoBannerLayout extends ViewFlipper {
         removeAllViews();
         for (HomeAdv adv : list) {
             ImageView advIV = new ImageView(getContext());
-            advIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
             advIV.setOnClickListener(v -> mListener.accept(adv.link));
             addView(advIV);
             HNClientFactory.loadImage(advIV, adv.pic);

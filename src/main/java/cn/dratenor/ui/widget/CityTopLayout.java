@@ -46,7 +46,7 @@ public class CityTopLayout extends ViewFlipper {
 
             @Override
             public void onFail(HNError hnError) {
-                Logger.i("getCityTopList failed, errCode:" + hnError.code() + "  errMsg:" + hnError.msg());
+                Logger.i("getCityTopList failed: " + hnError.msg());
             }
         });
     }

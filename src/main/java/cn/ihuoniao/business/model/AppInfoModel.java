@@ -6,7 +6,7 @@ public enum AppInfoModel {
 
     INSTANCE;
 
-    public boolean isLoadFinish = false;
+    public boolean isLoadFinish;
     public LoginInfo loginInfo;
 
     public static class LoginInfo {

@@ -13,17 +13,15 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 public class CaptureActivity extends Activity {
 
-    private static final int TAKE_PICTURE = 1;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PICTURE);
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 0);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             Bitmap picture = (Bitmap) data.getExtras().get("data");
             int[] pixels = new int[picture.getWidth() * picture.getHeight()];
             picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());

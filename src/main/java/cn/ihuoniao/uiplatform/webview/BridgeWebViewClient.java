@@ -4,8 +4,8 @@ import com.tencent.smtt.sdk.*;
 
 public class BridgeWebViewClient extends WebViewClient {
 
-    private static final String BRIDGE_JS = "window.hnBridge={n:0,cbs:{},callHandler:function(name,data,cb){var id=++this.n;this.cbs[id]=cb;"
-            + "HNBridge.callHandler(name,JSON.stringify(data||{}),id)},back:function(id,r){var cb=this.cbs[id];delete this.cbs[id];cb&&cb(r)}}";
+    private static final String BRIDGE_JS = "window.hnBridge={cbs:[],callHandler:function(name,data,cb){"
+            + "HNBridge.callHandler(name,JSON.stringify(data||{}),this.cbs.push(cb)-1)},back:function(id,r){this.cbs[id](r)}}";
     private final BridgeWebView webView;
 
     public BridgeWebViewClient(BridgeWebView webView) {

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.umeng.socialize.UMShareAPI;
 
 import java.io.File;
+import java.util.*;
 import java.util.function.*;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,12 +38,8 @@ public class ActionsCreator {
     private final Activity activity;
     private final BridgeWebView webView;
     private final StatusListener statusListener;
-    private String qqAppId;
-    private String qqAppKey;
-    private String wechatAppId;
-    private String wechatSecret;
-    private String weiboAkey;
-    private String weiboSkey;
+    private final Map<String, String> keys = new HashMap<>();
+    private int badgeValue;
 
     public ActionsCreator(Activity activity, BridgeWebView webView, StatusListener statusListener) {
         this.activity = activity;
@@ -51,40 +48,37 @@ public class ActionsCreator {
     }
 
     public ActionsCreator withQQAppId(String appId) {
-        qqAppId = appId;
+        keys.put("qq", appId);
         return this;
     }
 
     public ActionsCreator withQQAppKey(String appKey) {
-        qqAppKey = appKey;
+        keys.put("qqKey", appKey);
         return this;
     }
 
     public ActionsCreator withWechatAppId(String appId) {
-        wechatAppId = appId;
+        keys.put("wechat", appId);
         return this;
     }
 
     public ActionsCreator withWechatSecret(String secret) {
-        wechatSecret = secret;
+        keys.put("wechatKey", secret);
         return this;
     }
 
     public ActionsCreator withWeiboAkey(String akey) {
-        weiboAkey = akey;
+        keys.put("weibo", akey);
         return this;
     }
 
     public ActionsCreator withWeiboSkey(String skey) {
-        weiboSkey = skey;
+        keys.put("weiboKey", skey);
         return this;
     }
 
     public void init_umeng() {
-        UMShareAPI shareAPI = UMShareAPI.get(activity);
-        shareAPI.setKey("qq", qqAppId, qqAppKey);
-        shareAPI.setKey("wechat", wechatAppId, wechatSecret);
-        shareAPI.setKey("weibo", weiboAkey, weiboSkey);
+        UMShareAPI.get(activity).setKeys(keys);
     }
 
     public void register_getAppInfo() {
@@ -93,10 +87,7 @@ public class ActionsCreator {
     }
 
     public void register_updateBadgeValue() {
-        register("updateBadgeValue", json -> {
-            preferences().edit().putInt("badge", json.getIntValue("value")).apply();
-            return ok(preferences().getInt("badge", 0));
-        });
+        register("updateBadgeValue", json -> ok(badgeValue = json.getIntValue("value")));
     }
 
     public void register_getPushStatus() {
@@ -236,12 +227,13 @@ public class ActionsCreator {
 
     public void register_back() {
         register("back", json -> {
-            if (!webView.canGoBack()) {
+            boolean canGoBack = webView.canGoBack();
+            if (canGoBack) {
+                webView.goBack();
+            } else {
                 activity.finish();
-                return ok("finish");
             }
-            webView.goBack();
-            return ok("back");
+            return ok(canGoBack);
         });
     }
 
