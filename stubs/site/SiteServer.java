@@ -1,4 +1,4 @@
-/* Stand-in for the site's server, on this machine: answers the app's calls from site.json beside this file and serves the pictures in img/. */
+/* Stand-in for the site's server: answers from site.json beside it, serves img/. */
 package site;
 
 import com.google.gson.*;

@@ -1,4 +1,4 @@
-/* Stand-in for the Realm database: objects are kept in memory, per class, while the process lives. */
+/* Stand-in for Realm: objects kept in memory, per class. */
 package io.realm;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-/* Stand-in for Realm's base class of stored objects. */
+/* Stand-in for Realm's stored objects. */
 package io.realm;
 
 public abstract class RealmObject {

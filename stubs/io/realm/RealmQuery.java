@@ -1,4 +1,4 @@
-/* Stand-in for Realm's query: finds all the objects of one class. */
+/* Stand-in for Realm's query. */
 package io.realm;
 
 import java.util.List;

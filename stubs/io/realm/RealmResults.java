@@ -1,4 +1,4 @@
-/* Stand-in for Realm's results: a copy of what a query found. */
+/* Stand-in for Realm's results. */
 package io.realm;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-/* Stand-in for AMap's location listener, which is not served here: the home page only declares it. */
+/* Stand-in for AMap's location listener, only declared by the home page. */
 package com.amap.api.location;
 
 public interface AMapLocationListener {

@@ -10,6 +10,8 @@ import cn.dratenor.ui.home.HomeAFragment;
 import cn.ihuoniao.business.API;
 import cn.ihuoniao.business.model.AppInfoModel;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.Scanner;
 
 public class MainActivity extends FragmentActivity {
@@ -19,7 +21,8 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         API.getInstance().init(this);
-        AppInfoModel.INSTANCE.loginInfo = new AppInfoModel.LoginInfo(new Scanner(getResources().openRawResource(R.raw.login_info), "UTF-8").useDelimiter("\\A").next());
+        String loginInfo = new Scanner(getResources().openRawResource(R.raw.login_info), "UTF-8").useDelimiter("\\A").next();
+        AppInfoModel.INSTANCE.loginInfo = JSON.parseObject(loginInfo, AppInfoModel.LoginInfo.class);
         super.onCreate(savedInstanceState);
         mHomeFragment = (HomeAFragment) HomeAFragment.newInstance();
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, mHomeFragment).commitNow();

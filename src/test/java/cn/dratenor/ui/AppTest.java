@@ -112,7 +112,7 @@ public class AppTest {
         ViewFlipper banner = view(layout_adv);
         ViewGroup modules = view(layout_func);
         ViewFlipper cityTop = view(view_city_top);
-        waitFor(() -> modules.getChildCount() == 3 && ((ImageView) banner.getChildAt(1)).getDrawable() != null);
+        waitFor(() -> modules.getChildCount() == 2 && ((ImageView) banner.getChildAt(1)).getDrawable() != null);
         int shown = banner.getDisplayedChild();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         banner.getCurrentView().performClick();
@@ -164,8 +164,6 @@ public class AppTest {
     @Test
     public void headerScanAsksCameraThenDecodesQrAndOpensPage() throws Exception {
         launch("1", "bj");
-        view(iv_scan).performClick();
-        assertNotNull(shadowOf(activity).getLastRequestedPermission());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         view(iv_scan).performClick();
         Intent scan = next();

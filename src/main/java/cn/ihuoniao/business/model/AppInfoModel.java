@@ -1,6 +1,6 @@
 package cn.ihuoniao.business.model;
 
-import com.alibaba.fastjson.*;
+import com.alibaba.fastjson.JSONObject;
 
 public enum AppInfoModel {
 
@@ -9,24 +9,18 @@ public enum AppInfoModel {
     public boolean isLoadFinish;
     public LoginInfo loginInfo;
 
-    public static class LoginInfo {
-
-        private final JSONObject json;
-
-        public LoginInfo(String json) {
-            this.json = JSON.parseObject(json);
-        }
+    public static class LoginInfo extends JSONObject {
 
         public String getQQ() {
-            return json.getString("qq");
+            return getString("qq");
         }
 
         public String getWechat() {
-            return json.getString("wechat");
+            return getString("wechat");
         }
 
         public String getSina() {
-            return json.getString("sina");
+            return getString("sina");
         }
     }
 }

@@ -167,13 +167,8 @@ public class ActionsCreator {
     public void register_getGeocoder() {
         register("getGeocoder", json -> {
             LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-            for (String provider : manager.getProviders(true)) {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location != null) {
-                    return ok(new JSONObject().fluentPut("lat", location.getLatitude()).fluentPut("lng", location.getLongitude()));
-                }
-            }
-            return fail("no location");
+            Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            return location == null ? fail("no location") : ok(new JSONObject().fluentPut("lat", location.getLatitude()).fluentPut("lng", location.getLongitude()));
         });
     }
 
