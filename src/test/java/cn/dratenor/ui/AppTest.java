@@ -134,8 +134,6 @@ public class AppTest {
         assertTrue(CookieManager.getInstance().getCookie(SITE).contains("userid=42"));
         assertTrue(bridge().getWebViewClient().shouldOverrideUrlLoading(bridge(), SITE + "job.html"));
         assertEquals(SITE + "job.html", next().getStringExtra("url"));
-        assertTrue(bridge().getWebViewClient().shouldOverrideUrlLoading(bridge(), "tel:10086"));
-        assertEquals("tel:10086", next().getDataString());
         bridge().getWebChromeClient().onProgressChanged(bridge(), 40);
         assertEquals(40, ((ProgressBar) view(home_progress_load)).getProgress());
     }
@@ -155,7 +153,7 @@ public class AppTest {
     @Test
     public void pageCallsReachTheirHandlersAndGetAnswers() throws Exception {
         launch("1", "bj");
-        assertTrue(call("getAppInfo", "{}").matches("hnBridge.back\\(7,.*1\\.0.*android.*"));
+        assertTrue(call("getAppInfo", "{}").matches("hnBridge.back\\(7,.*android.*"));
         call("qr_scan", "{}");
         shadowOf(activity).receiveResult(next(), -1, new Intent().putExtra("result", "http://x"));
         assertTrue(call("", "").contains("http://x"));

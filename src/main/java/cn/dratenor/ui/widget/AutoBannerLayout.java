@@ -9,8 +9,6 @@ import cn.ihuoniao.nativeui.realm.*;
 import cn.ihuoniao.nativeui.server.client.HNClientFactory;
 import cn.ihuoniao.nativeui.server.resp.AdvResp;
 
-import io.realm.RealmResults;
-
 import java.util.*;
 import java.util.function.Consumer;
 
@@ -33,8 +31,15 @@ public class AutoBannerLayout extends ViewFlipper {
         mListener = listener;
     }
 
-    public void refreshBannerWithCache(RealmResults<HomeAdv> list) {
-        showAdvList(list);
+    public void refreshBannerWithCache(List<HomeAdv> list) {
+        removeAllViews();
+        for (HomeAdv adv : list) {
+            ImageView advIV = new ImageView(getContext());
+            advIV.setOnClickListener(v -> mListener.accept(adv.link));
+            addView(advIV);
+            HNClientFactory.loadImage(adv.pic, advIV::setImageBitmap);
+        }
+        setVisibility(VISIBLE);
     }
 
     public void refreshBannerWithFresh(List<AdvResp> list) {
@@ -43,7 +48,7 @@ public class AutoBannerLayout extends ViewFlipper {
             advList.add(new HomeAdv(adv.getPic(), adv.getLink()));
         }
         RealmUtils.replace(HomeAdv.class, advList);
-        showAdvList(advList);
+        refreshBannerWithCache(advList);
     }
 
     public void autoSlideShow() {
@@ -54,16 +59,5 @@ public class AutoBannerLayout extends ViewFlipper {
                 mBannerHandler.postDelayed(this, SLIDE_MILLIS);
             }
         }, SLIDE_MILLIS);
-    }
-
-    private void showAdvList(List<HomeAdv> list) {
-        removeAllViews();
-        for (HomeAdv adv : list) {
-            ImageView advIV = new ImageView(getContext());
-            advIV.setOnClickListener(v -> mListener.accept(adv.link));
-            addView(advIV);
-            HNClientFactory.loadImage(advIV, adv.pic);
-        }
-        setVisibility(VISIBLE);
     }
 }

@@ -1,16 +1,13 @@
 package cn.dratenor.ui.widget;
 
 import android.content.Context;
-import android.text.TextUtils;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.*;
 
 import cn.ihuoniao.nativeui.realm.*;
 import cn.ihuoniao.nativeui.server.client.HNClientFactory;
 import cn.ihuoniao.nativeui.server.resp.FuncResp;
-
-import io.realm.RealmResults;
 
 import java.util.*;
 import java.util.function.Consumer;
@@ -28,8 +25,16 @@ public class FuncModuleLayout extends GridLayout {
         mListener = listener;
     }
 
-    public void refreshFunInfosWithCache(RealmResults<HomeFunc> list) {
-        showFuncList(list);
+    public void refreshFunInfosWithCache(List<HomeFunc> list) {
+        removeAllViews();
+        for (HomeFunc func : list) {
+            TextView nameTV = new TextView(getContext());
+            nameTV.setText(func.name);
+            nameTV.setOnClickListener(v -> mListener.accept(func.url));
+            addView(nameTV);
+            HNClientFactory.loadImage(func.icon, icon -> nameTV.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getResources(), icon), null, null));
+        }
+        setVisibility(VISIBLE);
     }
 
     public void refreshFuncInfosWithFresh(List<FuncResp> list) {
@@ -38,26 +43,6 @@ public class FuncModuleLayout extends GridLayout {
             funcList.add(new HomeFunc(func.getName(), func.getIcon(), func.getUrl()));
         }
         RealmUtils.replace(HomeFunc.class, funcList);
-        showFuncList(funcList);
-    }
-
-    private void showFuncList(List<HomeFunc> list) {
-        removeAllViews();
-        for (HomeFunc func : list) {
-            LinearLayout item = new LinearLayout(getContext());
-            item.setOrientation(LinearLayout.VERTICAL);
-            item.setGravity(Gravity.CENTER);
-            if (!TextUtils.isEmpty(func.icon)) {
-                ImageView iconIV = new ImageView(getContext());
-                item.addView(iconIV, 96, 96);
-                HNClientFactory.loadImage(iconIV, func.icon);
-            }
-            TextView nameTV = new TextView(getContext());
-            nameTV.setText(func.name);
-            item.addView(nameTV);
-            item.setOnClickListener(v -> mListener.accept(func.url));
-            addView(item);
-        }
-        setVisibility(VISIBLE);
+        refreshFunInfosWithCache(funcList);
     }
 }

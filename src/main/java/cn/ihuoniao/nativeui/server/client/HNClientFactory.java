@@ -3,7 +3,6 @@ package cn.ihuoniao.nativeui.server.client;
 import android.graphics.*;
 import android.net.Uri;
 import android.os.*;
-import android.widget.ImageView;
 
 import cn.ihuoniao.business.API;
 import cn.ihuoniao.function.util.Logger;
@@ -19,6 +18,7 @@ import java.lang.reflect.Type;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.*;
+import java.util.function.Consumer;
 
 public class HNClientFactory {
 
@@ -53,11 +53,11 @@ public class HNClientFactory {
         get("version", JsonObject.class, callback);
     }
 
-    public static void loadImage(ImageView imageView, String url) {
+    public static void loadImage(String url, Consumer<Bitmap> show) {
         POOL.execute(() -> {
             try (InputStream in = new URL(url).openStream()) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
-                MAIN.post(() -> imageView.setImageBitmap(bitmap));
+                MAIN.post(() -> show.accept(bitmap));
             } catch (Exception e) {
                 Logger.i("load image failed: " + url);
             }
