@@ -3,10 +3,8 @@ package payment;
 
 public class PaymentService {
 
-    public static final String UNPAID = "unpaid";
-
     public static String pay(String channel, String order) {
-        return UNPAID;
+        return "unpaid";
     }
 
     public static String launchMiniProgram(String id) {

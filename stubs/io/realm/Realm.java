@@ -16,7 +16,7 @@ public class Realm {
         return INSTANCE;
     }
 
-    public synchronized void executeTransaction(Transaction transaction) {
+    public void executeTransaction(Transaction transaction) {
         transaction.execute(this);
     }
 

@@ -18,7 +18,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
-            context.getApplicationContext().unregisterReceiver(this);
+            context.unregisterReceiver(this);
             EventBus.getDefault().post(new EventOnDisconnectNetwork());
         }
     }

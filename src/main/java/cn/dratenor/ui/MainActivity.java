@@ -12,8 +12,6 @@ import cn.ihuoniao.business.model.AppInfoModel;
 
 import com.alibaba.fastjson.JSON;
 
-import java.util.Scanner;
-
 public class MainActivity extends FragmentActivity {
 
     private HomeAFragment mHomeFragment;
@@ -21,8 +19,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         API.getInstance().init(this);
-        String loginInfo = new Scanner(getResources().openRawResource(R.raw.login_info), "UTF-8").useDelimiter("\\A").next();
-        AppInfoModel.INSTANCE.loginInfo = JSON.parseObject(loginInfo, AppInfoModel.LoginInfo.class);
+        AppInfoModel.INSTANCE.loginInfo = JSON.parseObject(getString(R.string.login_info), AppInfoModel.LoginInfo.class);
         super.onCreate(savedInstanceState);
         mHomeFragment = (HomeAFragment) HomeAFragment.newInstance();
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, mHomeFragment).commitNow();

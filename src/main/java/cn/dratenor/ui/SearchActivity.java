@@ -23,17 +23,14 @@ public class SearchActivity extends Activity {
         keywordET.setSingleLine();
         keywordET.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         keywordET.setOnEditorActionListener((v, actionId, event) -> {
-            search(v.getText().toString().trim());
+            String keyword = v.getText().toString().trim();
+            if (TextUtils.isEmpty(keyword)) {
+                Toast.makeText(this, "请输入关键词", Toast.LENGTH_SHORT).show();
+            } else {
+                LoadActivity.open(this, API.getInstance().getSiteUrl() + "search.html?keywords=" + Uri.encode(keyword));
+            }
             return true;
         });
         setContentView(keywordET);
-    }
-
-    private void search(String keyword) {
-        if (TextUtils.isEmpty(keyword)) {
-            Toast.makeText(this, "请输入关键词", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        LoadActivity.open(this, API.getInstance().getSiteUrl() + "search.html?keywords=" + Uri.encode(keyword));
     }
 }

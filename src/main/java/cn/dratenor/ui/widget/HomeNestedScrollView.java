@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 public class HomeNestedScrollView extends NestedScrollView {
 
     public interface OnPageScrollChangedListener {
-        void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY);
+        void onScrollChanged(int x, int y, int oldX, int oldY);
     }
 
     public HomeNestedScrollView(Context context, AttributeSet attrs) {
@@ -16,8 +16,7 @@ public class HomeNestedScrollView extends NestedScrollView {
     }
 
     public void setOnPageScrollChangedListener(OnPageScrollChangedListener listener) {
-        setOnScrollChangeListener((NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) ->
-                listener.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY));
+        setOnScrollChangeListener((NestedScrollView v, int x, int y, int oldX, int oldY) -> listener.onScrollChanged(x, y, oldX, oldY));
     }
 
     public void setOnWindowFocusChangeListener(ViewTreeObserver.OnWindowFocusChangeListener listener) {

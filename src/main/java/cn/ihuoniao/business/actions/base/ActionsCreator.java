@@ -166,8 +166,7 @@ public class ActionsCreator {
 
     public void register_getGeocoder() {
         register("getGeocoder", json -> {
-            LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-            Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            Location location = ((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
             return location == null ? fail("no location") : ok(new JSONObject().fluentPut("lat", location.getLatitude()).fluentPut("lng", location.getLongitude()));
         });
     }
@@ -222,13 +221,12 @@ public class ActionsCreator {
 
     public void register_back() {
         register("back", json -> {
-            boolean canGoBack = webView.canGoBack();
-            if (canGoBack) {
-                webView.goBack();
-            } else {
+            if (!webView.canGoBack()) {
                 activity.finish();
+                return ok("finish");
             }
-            return ok(canGoBack);
+            webView.goBack();
+            return ok("back");
         });
     }
 

@@ -26,19 +26,19 @@ public class HNClientFactory {
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
 
     public void getAllAdvInfoList(int cityId, HNCallback<List<AdvResp>, HNError> callback) {
-        get("adv?cityid=" + cityId, listOf(AdvResp.class), callback);
+        get("adv?cityid=" + cityId, new TypeToken<List<AdvResp>>() {}.getType(), callback);
     }
 
     public void getAllFuncInfoList(HNCallback<List<FuncResp>, HNError> callback) {
-        get("module", listOf(FuncResp.class), callback);
+        get("module", new TypeToken<List<FuncResp>>() {}.getType(), callback);
     }
 
     public void getSiteCityList(HNCallback<List<SiteCityResp>, HNError> callback) {
-        get("city", listOf(SiteCityResp.class), callback);
+        get("city", new TypeToken<List<SiteCityResp>>() {}.getType(), callback);
     }
 
     public void getCityTopList(int cityId, HNCallback<List<CityTopResp>, HNError> callback) {
-        get("citytop?cityid=" + cityId, listOf(CityTopResp.class), callback);
+        get("citytop?cityid=" + cityId, new TypeToken<List<CityTopResp>>() {}.getType(), callback);
     }
 
     public void verifyCityDomain(String domain, HNCallback<JsonObject, HNError> callback) {
@@ -62,10 +62,6 @@ public class HNClientFactory {
                 Logger.i("load image failed: " + url);
             }
         });
-    }
-
-    private static Type listOf(Class<?> type) {
-        return TypeToken.getParameterized(List.class, type).getType();
     }
 
     private <T> void get(String path, Type type, HNCallback<T, HNError> callback) {
