@@ -170,11 +170,13 @@ public class AppTest {
     }
 
     @Test
-    public void searchOpensTheResultPage() {
+    public void searchOpensTheResultPageForAKeyword() {
         launch("1", "bj");
         view(iv_search).performClick();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next()).setup().get();
         EditText keywordET = (EditText) shadowOf(search).getContentView();
+        keywordET.onEditorAction(0);
+        assertNull(shadowOf(search).getNextStartedActivity());
         keywordET.setText("房子");
         keywordET.onEditorAction(0);
         LoadActivity load = Robolectric.buildActivity(LoadActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
