@@ -153,7 +153,7 @@ public class AppTest {
     }
 
     @Test
-    public void headerScanAsksCameraThenDecodesQrAndOpensPage() throws Exception {
+    public void headerScanWithCameraDecodesQrAndOpensPage() throws Exception {
         launch("1", "bj");
         shadowOf(activity.getApplication()).grantPermissions("android.permission.CAMERA");
         view(iv_scan).performClick();
