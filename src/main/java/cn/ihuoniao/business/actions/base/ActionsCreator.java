@@ -239,7 +239,10 @@ public class ActionsCreator {
     }
 
     public void register_invokeCity() {
-        register("invokeCity", json -> start(new Intent(activity, CitySelectActivity.class)));
+        register("invokeCity", json -> {
+            CitySelectActivity.open(activity, false);
+            return ok("city");
+        });
     }
 
     public void register_invokeHomepage() {
