@@ -475,7 +475,7 @@ public class HomeAFragment extends Fragment {
 
             @Override
             public void onSuccess(List<FuncResp> list) {
-                if (list.size() > 1) {
+                if (list.size() > 0) {
                     mFuncModuleLayout.refreshFuncInfosWithFresh(list);
                     refreshModuleMore(list);
                 } else {
