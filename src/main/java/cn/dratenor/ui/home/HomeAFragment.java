@@ -244,7 +244,7 @@ public class HomeAFragment extends Fragment {
     }
 
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_home_a, container, false);
         initView(view);
@@ -256,18 +256,18 @@ public class HomeAFragment extends Fragment {
     @SuppressLint("SetJavaScriptEnabled")
     private void initView(View view) {
         // [首页头部]
-        mNestedScrollView = (HomeNestedScrollView) view.findViewById(R.id.nested_scrollview);
+        mNestedScrollView = view.findViewById(R.id.nested_scrollview);
         mNestedScrollView.setOnPageScrollChangedListener((scrollX, scrollY, oldScrollX, oldScrollY) -> checkAndRefreshModuleData());
         mNestedScrollView.setOnWindowFocusChangeListener(hasFocus -> mIsHasFocus = hasFocus);
-        mSiteCityTV = (TextView) view.findViewById(R.id.tv_site_city);
+        mSiteCityTV = view.findViewById(R.id.tv_site_city);
         String cityName = mCurrentSiteCity == null ? "" : mCurrentSiteCity.getChineseName();
         if (!TextUtils.isEmpty(cityName)) {
             mSiteCityTV.setText(cityName);
         }
         mSiteCityTV.setOnClickListener(v -> CitySelectActivity.open(getActivity(), false));
-        ImageView searchIV = (ImageView) view.findViewById(R.id.iv_search);
+        ImageView searchIV = view.findViewById(R.id.iv_search);
         searchIV.setOnClickListener(v -> SearchActivity.open(getActivity()));
-        ImageView scanIV = (ImageView) view.findViewById(R.id.iv_scan);
+        ImageView scanIV = view.findViewById(R.id.iv_scan);
         scanIV.setOnClickListener(v -> {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 startActivityForResult(new Intent(getActivity(), CaptureActivity.class), SCAN_REQUEST_CODE);
@@ -276,17 +276,17 @@ public class HomeAFragment extends Fragment {
             }
         });
         //[广告banner]
-        mBannerLayout = (AutoBannerLayout)view.findViewById(R.id.layout_adv);
+        mBannerLayout = view.findViewById(R.id.layout_adv);
         mBannerLayout.setOnClickBannerListener(this::openDetailPage);
         // [功能模块]
-        mFuncModuleLayout = (FuncModuleLayout)view.findViewById(R.id.layout_func);
+        mFuncModuleLayout = view.findViewById(R.id.layout_func);
         mFuncModuleLayout.setOnClickModuleListener(this::openDetailPage);
-        mCityTopLayout = (CityTopLayout) view.findViewById(R.id.view_city_top);
+        mCityTopLayout = view.findViewById(R.id.view_city_top);
         mViewLoadMap.put(mCityTopLayout,false);
         mCityTopLayout.setOnClickCityTopListener(this::openDetailPage);
 
         // 接收网络异常视图
-        mNetworkErrorIV = (ImageView) view.findViewById(R.id.home_iv_network_error);
+        mNetworkErrorIV = view.findViewById(R.id.home_iv_network_error);
         mNetworkErrorIV.setOnClickListener(v -> {
             /**
              * 点击重新打开网络
@@ -300,8 +300,8 @@ public class HomeAFragment extends Fragment {
             bwvContent.loadUrl(mLoadUrl);
         });
 
-        mLoadPB = (ProgressBar) view.findViewById(R.id.home_progress_load);
-        bwvContent = (BridgeWebView) view.findViewById(R.id.home_webView);
+        mLoadPB = view.findViewById(R.id.home_progress_load);
+        bwvContent = view.findViewById(R.id.home_webView);
         bwvContent.setWebViewClient(new BridgeWebViewClient(bwvContent) {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -314,7 +314,7 @@ public class HomeAFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if ((url.contains("http://") || url.contains("https://"))) {
+                if (url.contains("http://") || url.contains("https://")) {
 
                     if (!url.contains(HOME_URL_PAGE_NAME)) {
                         openDetailPage(url);
@@ -362,10 +362,7 @@ public class HomeAFragment extends Fragment {
         });
 
         mGestureDetector = new GestureDetector(getActivity(), new HomeGestureDetectorListener());
-        bwvContent.setOnTouchListener((v, event) -> {
-            boolean isTouchWeb = mGestureDetector.onTouchEvent(event);
-            return isTouchWeb;
-        });
+        bwvContent.setOnTouchListener((v, event) -> mGestureDetector.onTouchEvent(event));
 
         // 选择其他站点后加载域名不为空的首页地址
         String domain = mCurrentSiteCity == null ? "" : mCurrentSiteCity.getDomain();
