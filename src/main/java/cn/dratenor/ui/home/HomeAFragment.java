@@ -503,7 +503,6 @@ public class HomeAFragment extends Fragment {
     private void checkHomeModuleExist(List<FuncResp> list) {
         int isHasExist = 0;
         for (FuncResp func : list) {
-            TextUtils.isEmpty(func.getCode());
             boolean isExist = mCityTopLayout.moduleCode().equals(func.getCode());
             isHasExist += isExist ? 1 : 0;
         }
