@@ -381,7 +381,7 @@ public class HomeAFragment extends Fragment {
     }
 
     private void initData() {
-        refreshFunInfosWithCache();
+        refreshFuncInfosWithCache();
         refreshFuncInfosWithFresh();
         int currentCityId = mCurrentSiteCity == null ? 0 : Integer.parseInt(mCurrentSiteCity.getCityId());
 
@@ -449,7 +449,7 @@ public class HomeAFragment extends Fragment {
     }
 
 
-    private void refreshFunInfosWithCache() {
+    private void refreshFuncInfosWithCache() {
         RealmUtils.getInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -457,7 +457,7 @@ public class HomeAFragment extends Fragment {
                 if (proxyList.isEmpty()) {
                     refreshFuncInfosWithFresh();
                 } else {
-                    mFuncModuleLayout.refreshFunInfosWithCache(proxyList);
+                    mFuncModuleLayout.refreshFuncInfosWithCache(proxyList);
                 }
             }
         });
@@ -467,7 +467,7 @@ public class HomeAFragment extends Fragment {
         clientFactory.getAllFuncInfoList(new HNCallback<List<FuncResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
-                Logger.i(TAG + ", getAllFunInfoList failed, errCode:" + hnError.code() + "  errMsg:" + hnError.msg());
+                Logger.i(TAG + ", getAllFuncInfoList failed, errCode:" + hnError.code() + "  errMsg:" + hnError.msg());
             }
 
             @Override

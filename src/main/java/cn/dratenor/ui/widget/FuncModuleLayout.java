@@ -25,7 +25,7 @@ public class FuncModuleLayout extends GridLayout {
         mListener = listener;
     }
 
-    public void refreshFunInfosWithCache(List<HomeFunc> list) {
+    public void refreshFuncInfosWithCache(List<HomeFunc> list) {
         removeAllViews();
         for (HomeFunc func : list) {
             TextView nameTV = new TextView(getContext());
@@ -43,6 +43,6 @@ public class FuncModuleLayout extends GridLayout {
             funcList.add(new HomeFunc(func.getName(), func.getIcon(), func.getUrl()));
         }
         RealmUtils.replace(HomeFunc.class, funcList);
-        refreshFunInfosWithCache(funcList);
+        refreshFuncInfosWithCache(funcList);
     }
 }
