@@ -125,8 +125,8 @@ public class AppTest {
         AccountUtils.setHNUserInfo(JSON.parseObject("{userid:42}"));
         launch("1", "bj");
         assertTrue(CookieManager.getInstance().getCookie(SITE).contains("userid=42"));
-        assertTrue(bridge().getWebViewClient().shouldOverrideUrlLoading(bridge(), SITE + "job.html"));
-        assertEquals(SITE + "job.html", next().getStringExtra("url"));
+        assertTrue(bridge().getWebViewClient().shouldOverrideUrlLoading(bridge(), SITE + "bbs.html"));
+        assertEquals(SITE + "bbs.html", next().getStringExtra("url"));
         bridge().getWebChromeClient().onProgressChanged(bridge(), 40);
         assertEquals(40, ((ProgressBar) view(home_progress_load)).getProgress());
     }
